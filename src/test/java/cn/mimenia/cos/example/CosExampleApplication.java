@@ -1,0 +1,7 @@
+package cn.mimenia.cos.example;
+
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+@SpringBootApplication
+public class CosExampleApplication {
+}
