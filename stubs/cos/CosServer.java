@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the Tencent COS service, for the tests and the example: HTTPS on 127.0.0.1:443 that keeps
+ * what is PUT to <bucket>.cos.<region>.myqcloud.com/<key> in memory and answers GETs of it.
+ */
+package cos;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+
+public class CosServer {
+
+    public static void main(String[] args) throws Exception {
+        Map<String, byte[]> bodies = new HashMap<>();
+        Map<String, Headers> headers = new HashMap<>();
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        server.createContext("/", exchange -> {
+            Headers request = exchange.getRequestHeaders();
+            String object = request.getFirst("Host") + exchange.getRequestURI().getPath();
+            boolean put = "PUT".equals(exchange.getRequestMethod());
+            byte[] body = new byte[0];
+            int status = 200;
+            if (put && (request.containsKey("Authorization")
+                    || String.valueOf(exchange.getRequestURI().getQuery()).contains("q-signature="))) {
+                bodies.put(object, exchange.getRequestBody().readAllBytes());
+                headers.put(object, new Headers());
+                headers.get(object).putAll(request);
+                headers.get(object).keySet().retainAll(Arrays.asList("Cache-control", "Content-disposition", "Pragma"));
+            } else if (put) {
+                status = 403;
+            } else if (bodies.containsKey(object)) {
+                body = bodies.get(object);
+                exchange.getResponseHeaders().putAll(headers.get(object));
+            } else {
+                status = 404;
+            }
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+    }
+}
