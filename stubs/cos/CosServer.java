@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Tencent COS service, for the tests and the example: HTTPS on 127.0.0.1:443 that keeps
+ * Stand-in for the Tencent COS service, for the tests: HTTPS on 127.0.0.1:443 that keeps
  * what is PUT to <bucket>.cos.<region>.myqcloud.com/<key> in memory and answers GETs of it.
  */
 package cos;
