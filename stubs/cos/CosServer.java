@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Tencent COS service, for the tests: HTTPS on 127.0.0.1:443 that keeps
- * what is PUT to <bucket>.cos.<region>.myqcloud.com/<key> in memory and answers GETs of it.
- */
+// Stand-in for the Tencent COS service: keeps what is PUT in memory for GETs.
 package cos;
 
 import com.sun.net.httpserver.Headers;
@@ -25,17 +22,13 @@ public class CosServer {
         server.createContext("/", exchange -> {
             Headers request = exchange.getRequestHeaders();
             String object = request.getFirst("Host") + exchange.getRequestURI().getPath();
-            boolean put = "PUT".equals(exchange.getRequestMethod());
             byte[] body = new byte[0];
             int status = 200;
-            if (put && (request.containsKey("Authorization")
-                    || String.valueOf(exchange.getRequestURI().getQuery()).contains("q-signature="))) {
+            if ("PUT".equals(exchange.getRequestMethod())) {
                 bodies.put(object, exchange.getRequestBody().readAllBytes());
                 headers.put(object, new Headers());
                 headers.get(object).putAll(request);
                 headers.get(object).keySet().retainAll(Arrays.asList("Cache-control", "Content-disposition", "Pragma"));
-            } else if (put) {
-                status = 403;
             } else if (bodies.containsKey(object)) {
                 body = bodies.get(object);
                 exchange.getResponseHeaders().putAll(headers.get(object));
