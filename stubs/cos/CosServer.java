@@ -1,4 +1,4 @@
-// Stand-in for the Tencent COS service: keeps what is PUT in memory for GETs.
+// Stand-in for the Tencent COS service.
 package cos;
 
 import com.sun.net.httpserver.Headers;
@@ -20,22 +20,17 @@ public class CosServer {
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", exchange -> {
-            Headers request = exchange.getRequestHeaders();
-            String object = request.getFirst("Host") + exchange.getRequestURI().getPath();
+            String object = exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI().getPath();
             byte[] body = new byte[0];
-            int status = 200;
             if ("PUT".equals(exchange.getRequestMethod())) {
                 bodies.put(object, exchange.getRequestBody().readAllBytes());
-                headers.put(object, new Headers());
-                headers.get(object).putAll(request);
-                headers.get(object).keySet().retainAll(Arrays.asList("Cache-control", "Content-disposition", "Pragma"));
+                headers.put(object, exchange.getRequestHeaders());
             } else if (bodies.containsKey(object)) {
                 body = bodies.get(object);
                 exchange.getResponseHeaders().putAll(headers.get(object));
-            } else {
-                status = 404;
+                exchange.getResponseHeaders().keySet().retainAll(Arrays.asList("Cache-control", "Content-disposition"));
             }
-            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            exchange.sendResponseHeaders(bodies.containsKey(object) ? 200 : 404, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });

@@ -11,6 +11,7 @@ import com.qcloud.cos.model.PutObjectRequest;
 import com.qcloud.cos.model.PutObjectResult;
 import com.qcloud.cos.region.Region;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,11 +20,13 @@ import java.time.ZoneId;
 import java.util.Date;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import lombok.NonNull;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
+import org.springframework.util.StreamUtils;
 import org.springframework.util.StringUtils;
 
 @Slf4j
@@ -43,6 +46,11 @@ public class CosServiceImpl implements CosService{
         log.info("System Zone is {}", zoneId.getId());
     }
 
+    @PreDestroy
+    public void destroy() {
+        cosclient.shutdown();
+    }
+
     public String uploadFile(String bucketName, String fileName, File localFile) {
         String name = StringUtils.isEmpty(fileName) ? localFile.getName() : fileName;
         PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, name, localFile);
@@ -53,6 +61,7 @@ public class CosServiceImpl implements CosService{
 
     public String uploadFile(String bucketName, String fileName, InputStream instream) throws IOException {
         ObjectMetadata objectMetadata = new ObjectMetadata();
+        instream = new ByteArrayInputStream(StreamUtils.copyToByteArray(instream));
         objectMetadata.setContentLength(instream.available());
         objectMetadata.setCacheControl("no-cache");
         objectMetadata.setHeader("Pragma", "no-cache");

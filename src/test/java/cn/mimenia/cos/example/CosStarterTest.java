@@ -7,6 +7,7 @@ import cos.CosServer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.SequenceInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -22,7 +23,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 class CosStarterTest {
 
     private static final String DEMO = "https://demo-1250000000.cos.ap-guangzhou.myqcloud.com/";
-    private static final String OTHER = "https://other-1250000000.cos.ap-guangzhou.myqcloud.com/";
+    private static final String OTHER = DEMO.replace("demo", "other");
 
     @Autowired
     private CosService cosService;
@@ -48,10 +49,10 @@ class CosStarterTest {
 
     @Test
     void uploadsAStreamWithNoCacheAndInlineHeaders() throws Exception {
-        String url = cosService.uploadFile("other-1250000000", "c", new ByteArrayInputStream("c".getBytes()));
+        assertThat(cosService.uploadFile("other-1250000000", "c", new SequenceInputStream(
+                new ByteArrayInputStream("c".getBytes()), new ByteArrayInputStream("c".getBytes())))).isEqualTo(OTHER + "c");
         HttpURLConnection connection = (HttpURLConnection) new URL(OTHER + "c").openConnection();
-        assertThat(url).isEqualTo(OTHER + "c");
-        assertThat(connection.getInputStream()).hasContent("c");
+        assertThat(connection.getInputStream()).hasContent("cc");
         assertThat(connection.getHeaderField("Cache-Control")).isEqualTo("no-cache");
         assertThat(connection.getHeaderField("Content-Disposition")).isEqualTo("inline;filename=c");
     }
