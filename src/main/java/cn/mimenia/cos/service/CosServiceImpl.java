@@ -79,9 +79,8 @@ public class CosServiceImpl implements CosService{
     public URL buildAuthorizationStrForUpload(String fileName) {
         //过期时间 1 小时
         Date expiredTime = new Date(System.currentTimeMillis() + 60 * 60 * 1000);
-        URL url = cosclient.generatePresignedUrl(this.properties.getBucketName(), fileName, expiredTime,
+        return cosclient.generatePresignedUrl(this.properties.getBucketName(), fileName, expiredTime,
                 HttpMethodName.PUT);
-        return url;
     }
 
 }
